@@ -1,0 +1,48 @@
+package com.soldario.aiCharts.Types;
+
+import android.graphics.Paint;
+import android.graphics.Path;
+
+import com.soldario.aiCharts.Base.ChartPoint;
+import com.soldario.aiCharts.Base.ChartRenderArgs;
+import com.soldario.aiCharts.Enums.CoordinateSystem;
+
+import java.util.List;
+
+/**
+ * Straight line through the points in x order.
+ */
+public final class FastLineType extends ChartType {
+
+    /** Width of the line in pixels. */
+    private static final float c_lineWidth = 2;
+
+    @Override
+    public CoordinateSystem getRequiredCoordinateSystem() {
+        return CoordinateSystem.Cartesian;
+    }
+
+    @Override
+    public void draw(ChartRenderArgs args) {
+        List<ChartPoint> points = args.Series.getPointsCache();
+        Path path = new Path();
+
+        for (int i = 0; i < points.size(); i++) {
+            ChartPoint point = points.get(i);
+            float x = args.getPixelX(point.getX());
+            float y = args.getPixelY(point.getY(0));
+
+            if (i == 0) {
+                path.moveTo(x, y);
+            } else {
+                path.lineTo(x, y);
+            }
+        }
+
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeWidth(c_lineWidth);
+        paint.setColor(args.Series.getColor());
+        args.Surface.drawPath(path, paint);
+    }
+}
