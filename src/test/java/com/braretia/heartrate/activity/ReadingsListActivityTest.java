@@ -1,0 +1,157 @@
+package com.braretia.heartrate.activity;
+
+import static android.os.Looper.getMainLooper;
+import static java.util.Arrays.asList;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.graphics.drawable.ColorDrawable;
+import android.view.Menu;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.braretia.heartrate.R;
+import com.braretia.heartrate.db.BeatQuery;
+import com.braretia.heartrate.db.DBManager;
+import com.braretia.heartrate.db.HeartRateReadingQuery;
+import com.braretia.heartrate.db.TestDb;
+import com.braretia.heartrate.heart.Beat;
+import com.braretia.heartrate.heart.Heart;
+import com.braretia.heartrate.heart.HeartRateReading;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReadingsListActivityTest {
+
+	private static final long HOUR = 3600000L, DAY = 24 * HOUR;
+	private DBManager db;
+	private HeartRateReadingQuery query;
+	private BeatQuery beats;
+	private HeartRateReading alpha, bravo, charlie;
+	private ReadingsListActivity activity;
+	private final Menu menu = new RoboMenu(RuntimeEnvironment.getApplication());
+
+	@Before
+	public void setUp() {
+		db = TestDb.open(RuntimeEnvironment.getApplication());
+		query = new HeartRateReadingQuery(db);
+		beats = new BeatQuery(db);
+		alpha = store("Alpha", 2 * HOUR, 150, 110);
+		bravo = store("Bravo", 3 * DAY, 180, 100);
+		charlie = store("Charlie", 40 * DAY, 120, 130);
+		activity = Robolectric.setupActivity(ReadingsListActivity.class);
+		assertTrue(activity.onCreateOptionsMenu(menu));
+	}
+
+	private HeartRateReading store(String name, long age, int max, int ave) {
+		HeartRateReading r = new HeartRateReading();
+		r.setName(name);
+		r.setStart(new Date(System.currentTimeMillis() - age));
+		r.setMaxHeartRate(max);
+		r.setAveHeartRate(ave);
+		query.insert(r);
+		for (int i = 0; i < 2; i++) {
+			beats.insert(new Beat(), r.getId());
+		}
+		return r;
+	}
+
+	private List<String> rows() {
+		ListAdapter adapter = activity.getListAdapter();
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			View row = adapter.getView(i, null, activity.getListView());
+			names.add(((TextView) row.findViewById(R.id.name)).getText().toString());
+		}
+		return names;
+	}
+
+	/** Picks a menu item of review_menu, then the given entry of the picker it shows. */
+	private AlertDialog pick(int menuItem, int entry) {
+		assertTrue(activity.onOptionsItemSelected(menu.findItem(menuItem)));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(entry);
+		shadowOf(getMainLooper()).idle();
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	private void press(AlertDialog dialog, int button) {
+		dialog.getButton(button).performClick();
+		shadowOf(getMainLooper()).idle();
+	}
+
+	@Test
+	public void listsRowsInChosenOrderAndPeriod() {
+		assertEquals(asList("Charlie", "Bravo", "Alpha"), rows());
+		assertEquals(Heart.PERIOD[0] + " ordered by " + Heart.ORDER[0], activity.getTitle().toString());
+		View row = activity.getListAdapter().getView(1, null, activity.getListView());
+		int[] palette = activity.getResources().getIntArray(R.array.sleep_palette);
+		assertEquals(palette[Heart.getZoneIndex(20, 180)],
+				((ColorDrawable) row.findViewById(R.id.holder).getBackground()).getColor());
+
+		pick(R.id.orderBy, 1);
+		assertEquals(asList("Bravo", "Alpha", "Charlie"), rows());
+		pick(R.id.period, 2);
+		assertEquals(asList("Bravo", "Alpha"), rows());
+		assertEquals(Heart.PERIOD[2] + " ordered by " + Heart.ORDER[1], activity.getTitle().toString());
+	}
+
+	@Test
+	public void deleteByPeriodRemovesThoseReadingsWithBeatsAfterYes() {
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+
+		press(pick(R.id.delete, 4), AlertDialog.BUTTON_NEGATIVE);
+		assertEquals(3, query.getCount());
+
+		AlertDialog confirm = pick(R.id.delete, 4);
+		assertEquals("Delete " + Heart.PERIOD[4] + "?", shadowOf(confirm).getMessage().toString());
+		press(confirm, AlertDialog.BUTTON_POSITIVE);
+		AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(progress.isShowing());
+		background.runAll();
+		shadowOf(getMainLooper()).idle();
+		assertFalse(progress.isShowing());
+		assertNull(query.getReading(charlie.getId()));
+		assertEquals(0, beats.getReadings(charlie.getId()).size());
+		assertEquals(2, beats.getReadings(alpha.getId()).size());
+		assertEquals(asList("Bravo", "Alpha"), rows());
+
+		press(pick(R.id.delete, 0), AlertDialog.BUTTON_POSITIVE);
+		background.runAll();
+		shadowOf(getMainLooper()).idle();
+		assertEquals(0, query.getCount());
+		assertEquals(0, beats.getReadings(alpha.getId()).size());
+		assertEquals(0, rows().size());
+	}
+
+	@Test
+	public void saveRenamesAndDeleteRemovesOneReadingWithItsBeats() {
+		HeartRateReading shown = activity.readings[1];
+		shown.setName("Renamed");
+		activity.save(shown);
+		assertEquals("Renamed", query.getReading(bravo.getId()).getName());
+		assertEquals(asList("Charlie", "Renamed", "Alpha"), rows());
+
+		activity.delete(activity.readings[1]);
+		assertNull(query.getReading(bravo.getId()));
+		assertEquals(0, beats.getReadings(bravo.getId()).size());
+		assertEquals(2, beats.getReadings(alpha.getId()).size());
+		assertEquals(asList("Charlie", "Alpha"), rows());
+	}
+}
