@@ -1,5 +1,8 @@
 package com.soldario.aiCharts.Types;
 
+import android.graphics.Paint;
+import android.graphics.Path;
+
 import com.soldario.aiCharts.Base.ChartRenderArgs;
 import com.soldario.aiCharts.Enums.CoordinateSystem;
 
@@ -48,5 +51,20 @@ public abstract class ChartType {
      */
     public void drawMarkers(ChartRenderArgs args) {
         // NOP
+    }
+
+    /**
+     * Draws a path in the colour of the series.
+     *
+     * @param args the render arguments
+     * @param path the path
+     * @param style FILL for an area, STROKE for a line 2 pixels wide
+     */
+    protected static void drawPath(ChartRenderArgs args, Path path, Paint.Style style) {
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setStyle(style);
+        paint.setStrokeWidth(2);
+        paint.setColor(args.Series.getColor());
+        args.Surface.drawPath(path, paint);
     }
 }

@@ -14,9 +14,6 @@ import java.util.List;
  */
 public final class FastLineType extends ChartType {
 
-    /** Width of the line in pixels. */
-    private static final float c_lineWidth = 2;
-
     @Override
     public CoordinateSystem getRequiredCoordinateSystem() {
         return CoordinateSystem.Cartesian;
@@ -39,10 +36,6 @@ public final class FastLineType extends ChartType {
             }
         }
 
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(c_lineWidth);
-        paint.setColor(args.Series.getColor());
-        args.Surface.drawPath(path, paint);
+        drawPath(args, path, Paint.Style.STROKE);
     }
 }

@@ -54,9 +54,6 @@ public final class SplineAreaType extends ChartType {
         path.lineTo(x[0], axis);
         path.close();
 
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setStyle(Paint.Style.FILL);
-        paint.setColor(args.Series.getColor());
-        args.Surface.drawPath(path, paint);
+        drawPath(args, path, Paint.Style.FILL);
     }
 }

@@ -59,9 +59,6 @@ public final class StackedAreaType extends ChartType {
         }
         path.close();
 
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setStyle(Paint.Style.FILL);
-        paint.setColor(args.Series.getColor());
-        args.Surface.drawPath(path, paint);
+        drawPath(args, path, Paint.Style.FILL);
     }
 }
