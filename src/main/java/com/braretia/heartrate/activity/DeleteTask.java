@@ -65,7 +65,7 @@ public class DeleteTask extends AsyncTask<Integer, Integer, Void> {
                 HeartRateReading hrr = rit.next();
                 beatQuery.deleteAll(hrr.getId());
                 query.delete(hrr);
-                publishProgress(i++);
+                publishProgress(++i);
             }
         }
         return null;

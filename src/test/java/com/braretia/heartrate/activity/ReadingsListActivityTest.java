@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Menu;
 import android.view.View;
@@ -122,11 +123,13 @@ public class ReadingsListActivityTest {
 		AlertDialog confirm = pick(R.id.delete, 4);
 		assertEquals("Delete " + Heart.PERIOD[4] + "?", shadowOf(confirm).getMessage().toString());
 		press(confirm, AlertDialog.BUTTON_POSITIVE);
-		AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
+		ProgressDialog progress = (ProgressDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(progress.isShowing());
 		background.runAll();
 		shadowOf(getMainLooper()).idle();
 		assertFalse(progress.isShowing());
+		assertEquals(1, progress.getMax());
+		assertEquals(progress.getMax(), progress.getProgress());
 		assertNull(query.getReading(charlie.getId()));
 		assertEquals(0, beats.getReadings(charlie.getId()).size());
 		assertEquals(2, beats.getReadings(alpha.getId()).size());
