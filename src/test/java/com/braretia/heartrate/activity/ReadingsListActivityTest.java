@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Menu;
@@ -21,6 +22,9 @@ import com.braretia.heartrate.db.TestDb;
 import com.braretia.heartrate.heart.Beat;
 import com.braretia.heartrate.heart.Heart;
 import com.braretia.heartrate.heart.HeartRateReading;
+import com.soldario.aiCharts.Base.ChartPoint;
+import com.soldario.aiCharts.Base.ShadowChartEngine;
+import com.soldario.aiCharts.ChartView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,8 +33,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
@@ -156,5 +162,35 @@ public class ReadingsListActivityTest {
 		assertEquals(0, beats.getReadings(bravo.getId()).size());
 		assertEquals(2, beats.getReadings(alpha.getId()).size());
 		assertEquals(asList("Charlie", "Alpha"), rows());
+	}
+
+	@Test
+	@Config(shadows = ShadowChartEngine.class, instrumentedPackages = { "com.soldario.aiCharts", "com.braretia.heartrate" })
+	public void rowOpensReadingDialogWithItsChartAndSaveStoresNewName() {
+		for (int i = 1; i <= 3; i++) {
+			Beat beat = new Beat();
+			beat.bpm = 100 + 10 * i;
+			beat.elapsed = 0.5 * i;
+			beats.insert(beat, alpha.getId());
+		}
+		shadowOf(activity.getListView()).performItemClick(2);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals("150", ((TextView) dialog.findViewById(R.id.maxHeartRate)).getText().toString());
+		assertEquals("110", ((TextView) dialog.findViewById(R.id.aveHeartRate)).getText().toString());
+		assertEquals("Aerobic zone", ((TextView) dialog.findViewById(R.id.zone)).getText().toString());
+		// the two beats of 0 bpm are left off the chart
+		List<ChartPoint> points = ((ChartView) dialog.findViewById(R.id.chartView)).getSeries().get(0).getPointsCache();
+		assertEquals(3, points.size());
+		for (int i = 0; i < 3; i++) {
+			assertEquals(0.5 * (i + 1), points.get(i).getX(), 1e-9);
+			assertEquals(110 + 10 * i, points.get(i).getY(0), 1e-9);
+		}
+
+		((TextView) dialog.findViewById(R.id.name)).setText("Morning run");
+		dialog.findViewById(R.id.save).performClick();
+		assertFalse(dialog.isShowing());
+		assertEquals("Morning run", query.getReading(alpha.getId()).getName());
+		assertEquals(asList("Charlie", "Bravo", "Morning run"), rows());
 	}
 }

@@ -8,6 +8,7 @@ import com.braretia.heartrate.db.HeartRateReadingQuery;
 import com.braretia.heartrate.db.TestDb;
 
 import java.util.Collection;
+import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,5 +39,29 @@ public class StorageManagerTest {
 		assertEquals(Heart.maxBeatsPerMinute, reading.getMaxHeartRate());
 		// the beats before the newest one
 		assertEquals(2, beats.getReadings(reading.getId()).size());
+	}
+
+	@Test
+	public void storageRunRemovesReadingsOlderThanAWeekOnceOver5000() throws Exception {
+		DBManager db = TestDb.open(RuntimeEnvironment.getApplication());
+		HeartRateReadingQuery query = new HeartRateReadingQuery(db);
+		long now = System.currentTimeMillis(), day = 24 * 3600000L;
+		db.getDb().beginTransaction();
+		for (int i = 0; i < 5001; i++) {
+			HeartRateReading reading = new HeartRateReading();
+			reading.setStart(new Date(now - (i < 4998 ? 8 * day : 6 * day)));
+			query.insert(reading);
+		}
+		db.getDb().setTransactionSuccessful();
+		db.getDb().endTransaction();
+
+		// a storage run cleans up first; one still running from before is waited for
+		Heart.lastReading = 0;
+		for (int wait = 0; query.getCount() > 3 && wait < 300; wait++) {
+			StorageManager.startStorage(db);
+			Thread.sleep(100);
+		}
+		assertEquals(3, query.getCount());
+		assertEquals(3, query.getReadings(2, 0, 0).size());
 	}
 }
