@@ -48,6 +48,8 @@ import com.braretia.heartrate.ui.MoreAppsDialog;
 import com.braretia.heartrate.ui.ZoneTextSwitcher;
 import com.braretia.heartrate.ui.ZoneView;
 
+import java.io.IOException;
+
 /**
  * 
  * This is the main activity of the heart rate monitor
@@ -144,6 +146,9 @@ public class HeartRateActivity extends Activity implements ViewFactory {
             switch (state) {
                 case 3:
                 case 4:
+                    // The stale readings are hidden once, on the poll that finds the link lost or
+                    // failed while the toggle is still on.
+                    ongoing = !enableZephyr.isChecked();
                     // setChecked fires the listener set in onCreate when the checked state
                     // changes, so this can stop or start a connection.
                     enableZephyr.setChecked(false);
@@ -712,6 +717,12 @@ public class HeartRateActivity extends Activity implements ViewFactory {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mp.release();
+        try {
+            fastBeep.close();
+        } catch (IOException e) {
+            Log.e("HeartRate", "couldnt close beep", e);
+        }
     }
 
     /**

@@ -96,7 +96,7 @@ class ZephyrManager {
 		for (final Iterator<BluetoothDevice> dit = pairedDevices.iterator(); dit
 				.hasNext();) {
 			BluetoothDevice device = dit.next();
-			if (device.getName().startsWith("HXM")) {
+			if (device.getName() != null && device.getName().startsWith("HXM")) {
 				wrap = new WrapBluetoothDevice();
 				wrap.setAddress(device.getAddress());
 				wrap.setName(device.getName());

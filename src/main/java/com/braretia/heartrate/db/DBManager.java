@@ -64,12 +64,14 @@ public class DBManager {
     private final Context context;
 
     /**
-     * Only the first context is used; later calls return the existing instance whatever ctx is
-     * passed.
+     * Only the first context is used; later calls return the existing instance, reopened if it was
+     * closed, whatever ctx is passed.
      */
     public static DBManager open(Context ctx) {
         if (manager == null) {
             manager = new DBManager(ctx);
+            manager.open();
+        } else if (!manager.db.isOpen()) {
             manager.open();
         }
         return manager;

@@ -38,7 +38,7 @@ public class Measurement {
 			if (bufC == 4) {
 				bufC = 0;
 				sb.insert(bufC, ',');
-				bufC = 0;
+				bufC = 1;
 			}
 			
 			sb.insert(0, ch);

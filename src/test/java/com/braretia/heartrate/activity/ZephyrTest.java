@@ -11,6 +11,8 @@ import android.os.Looper;
 
 import java.io.OutputStream;
 import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.Set;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
@@ -95,6 +97,17 @@ public class ZephyrTest {
 		strap.close();
 		awaitState(WrapZephyr.CONNECTION_LOST);
 		assertEquals(72, zephyr.getHeartRate());
+	}
+
+	@Test
+	public void pairingSkipsABondedDeviceWithoutAName() {
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		BluetoothDevice strapDevice = adapter.getRemoteDevice("00:11:22:33:AA:BB");
+		Set<BluetoothDevice> bonded = new LinkedHashSet<>();
+		bonded.add(adapter.getRemoteDevice("00:11:22:33:AA:CC"));
+		bonded.add(strapDevice);
+		shadowOf(adapter).setBondedDevices(bonded);
+		assertEquals("00:11:22:33:AA:BB", WrapZephyr.getPairing().getAddress());
 	}
 
 	@Test

@@ -42,6 +42,17 @@ public class StorageManagerTest {
 	}
 
 	@Test
+	public void openAfterCloseReopensTheDatabase() {
+		DBManager db = TestDb.open(RuntimeEnvironment.getApplication());
+		HeartRateReading reading = new HeartRateReading();
+		reading.setStart(new Date());
+		new HeartRateReadingQuery(db).insert(reading);
+		db.close();
+		DBManager reopened = DBManager.open(RuntimeEnvironment.getApplication());
+		assertEquals(1, new HeartRateReadingQuery(reopened).getCount());
+	}
+
+	@Test
 	public void storageRunRemovesReadingsOlderThanAWeekOnceOver5000() throws Exception {
 		DBManager db = TestDb.open(RuntimeEnvironment.getApplication());
 		HeartRateReadingQuery query = new HeartRateReadingQuery(db);
