@@ -337,7 +337,8 @@ public class ChartView extends View {
       }
     }
 
-    return super.onTouchEvent(event);
+    // Touch-down is taken while panning is on, so the moves that follow reach this view.
+    return super.onTouchEvent(event) || ((m_chart != null) && (m_panning != PANNING_NONE));
   }
 
   /*

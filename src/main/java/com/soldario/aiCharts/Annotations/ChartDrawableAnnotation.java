@@ -18,11 +18,11 @@ public class ChartDrawableAnnotation extends ChartAnnotation {
   /**
    * Alignment (horizontal) of the annotation relative to the pin point.
    */
-  private Alignment m_horizontalAlignment;
+  private Alignment m_horizontalAlignment = Alignment.Center;
   /**
    * Alignment (vertical) of the annotation relative to the pin point.
    */
-  private Alignment m_verticalAlignment;
+  private Alignment m_verticalAlignment = Alignment.Center;
 
   /**
    * @see ChartAnnotation.

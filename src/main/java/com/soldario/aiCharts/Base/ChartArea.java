@@ -168,7 +168,8 @@ public final class ChartArea extends ChartElement implements INamedChartItem {
      * @param axis the new default X axis
      */
     public void setDefaultXAxis(ChartAxis axis) {
-        // Only the reference changes; the axis collection is left as it is.
+        // The new axis takes the old one's place in the axis collection too.
+        m_allAxes.set(m_allAxes.indexOf(m_defaultXAxis), axis);
         m_defaultXAxis = axis;
     }
 
@@ -187,6 +188,7 @@ public final class ChartArea extends ChartElement implements INamedChartItem {
      * @param axis the new default Y axis
      */
     public void setDefaultYAxis(ChartAxis axis) {
+        m_allAxes.set(m_allAxes.indexOf(m_defaultYAxis), axis);
         m_defaultYAxis = axis;
     }
 

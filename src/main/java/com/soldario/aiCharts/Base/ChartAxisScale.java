@@ -165,6 +165,7 @@ public final class ChartAxisScale {
         m_maximum = max;
 
         recalculate();
+        m_axis.onScaleChanged();
     }
 
     /**

@@ -208,18 +208,18 @@ public final class ChartAxisStripLine {
                 }
             }
 
-            // clip
-            cur.intersect(bounds);
-
-            // draw strip item
-            if (m_background == null) {
-                // A background drawable, when set, is used instead of the paint.
-                canvas.drawRect(cur, m_paint);
-            } else {
-                Rect rc = new Rect();
-                cur.round(rc);
-                m_background.setBounds(rc);
-                m_background.draw(canvas);
+            // clip; a strip outside the bounds is not drawn
+            if (cur.intersect(bounds)) {
+                // draw strip item
+                if (m_background == null) {
+                    // A background drawable, when set, is used instead of the paint.
+                    canvas.drawRect(cur, m_paint);
+                } else {
+                    Rect rc = new Rect();
+                    cur.round(rc);
+                    m_background.setBounds(rc);
+                    m_background.draw(canvas);
+                }
             }
 
             // a zero period draws a single strip

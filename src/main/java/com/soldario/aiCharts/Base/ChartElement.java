@@ -46,8 +46,8 @@ public abstract class ChartElement {
 
 		// Iterate over the nodes...
 		do {
-			// Text, comments and other events are ignored; the loop stops at an end tag or on
-			// returning to the starting depth.
+			// Text, comments and other events are ignored; the loop stops at this element's own end
+			// tag.
 			type = parser.next();
 
 			// handle start tags.
@@ -59,11 +59,11 @@ public abstract class ChartElement {
 					inflate(obj, res, parser);
 				} else {
 					// skip all nested elements.
-					while (parser.next() != XmlPullParser.END_TAG && parser.getDepth() != depth + 1) {
+					while (parser.next() != XmlPullParser.END_TAG || parser.getDepth() != depth + 1) {
 					}
 				}
 			}
-		} while (type != XmlPullParser.END_TAG && parser.getDepth() != depth);
+		} while (type != XmlPullParser.END_TAG || parser.getDepth() != depth);
 	}
 
 	protected abstract ChartEngine getChart();

@@ -187,6 +187,7 @@ public final class ChartEngine extends ChartElement {
 	/** Set chart display bounds. */
 	public void setBounds(final int width, final int height) {
 		m_bounds.set(0, 0, width, height);
+		m_stateFlags |= NEED_LAYOUT;
 	}
 
 	/** @return Chart display bounds. */
@@ -325,9 +326,11 @@ public final class ChartEngine extends ChartElement {
 		Canvas canvas = new Canvas(bitmap);
 
 		if (adoptBounds) {
-			// Layout is recomputed for the bitmap size. draw then clears the flags, so NEED_LAYOUT
-			// is set again afterwards to restore the m_bounds layout on the next draw.
+			// Layout is recomputed for the bitmap size, and a pending NEED_LAYOUT is cleared so draw
+			// keeps it. NEED_LAYOUT is set again afterwards to restore the m_bounds layout on the
+			// next draw.
 			onLayout(0, 0, bitmap.getWidth(), bitmap.getHeight());
+			m_stateFlags &= ~NEED_LAYOUT;
 		} else {
 			// Shifts the canvas so the top-left corner of m_bounds lands on the bitmap origin.
 			canvas.translate(-m_bounds.left, -m_bounds.top);
