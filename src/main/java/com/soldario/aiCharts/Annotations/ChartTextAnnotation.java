@@ -398,7 +398,7 @@ public class ChartTextAnnotation extends ChartAnnotation {
       if (m_drawConnectingLine) {
         // The line runs from the pin to the square's centre. It is drawn before the background,
         // which covers its inner part.
-        canvas.drawLine((float) pin.x, (float) pin.y, location.x, location.y, m_connectorPaint);
+        canvas.drawLine(pin.x, pin.y, location.x, location.y, m_connectorPaint);
       }
 
       // if no background, no need to draw it

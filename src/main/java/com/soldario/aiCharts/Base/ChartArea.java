@@ -228,7 +228,7 @@ public final class ChartArea extends ChartElement implements INamedChartItem {
         }
 
         if (m_chart != null) {
-            m_chart.invalidate(1);
+            m_chart.invalidate(ChartEngine.NEED_LAYOUT);
         }
     }
 
@@ -452,7 +452,7 @@ public final class ChartArea extends ChartElement implements INamedChartItem {
             m_needLayout |= refreshAxes;
 
             if (m_chart != null) {
-                m_chart.invalidate(1);
+                m_chart.invalidate(ChartEngine.NEED_LAYOUT);
             }
         }
     }
@@ -572,7 +572,7 @@ public final class ChartArea extends ChartElement implements INamedChartItem {
             m_cachedLeftDimension = paddingLeft;
             m_cachedRightDimension = paddingRight;
 
-            m_chart.invalidate(1);
+            m_chart.invalidate(ChartEngine.NEED_LAYOUT);
         }
 
         // shift series border to the padded value after measure loop
@@ -701,19 +701,19 @@ public final class ChartArea extends ChartElement implements INamedChartItem {
     }
 
     @Override
-    protected void inflateAttributes(Resources res, String name, int id, AttributeSet attrs)
+    protected void inflateAttributes(Resources res, String name, int index, AttributeSet attrs)
     {
         if ("name".equalsIgnoreCase(name))
         {
             // The name is assigned directly, without the name check and invalidation done by
             // setName.
-            m_name = attrs.getAttributeValue(id);
+            m_name = attrs.getAttributeValue(index);
         }
         else if ("grid".equalsIgnoreCase(name))
         {
             // -1 marks a missing resource. The background is loaded only when both a resource id
             // and Resources are present.
-            int backId = attrs.getAttributeResourceValue(id, -1);
+            int backId = attrs.getAttributeResourceValue(index, -1);
 
             if (backId != -1 && res != null)
             {

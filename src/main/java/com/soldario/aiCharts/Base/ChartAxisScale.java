@@ -457,12 +457,12 @@ public final class ChartAxisScale {
         // The interval is split into a power of ten and a mantissa, and the mantissa is raised to
         // the first of 1, 2, 2.5, 5 or 10 not below it. For example, 37.5 gives 10 and 3.75, so
         // the result is 5 times 10, which is 50.
-        final double intervalA = Math.pow(10, Math.floor(Math.log10(interval)));
-        final double intervalB = interval / intervalA;
+        final double magnitude = Math.pow(10, Math.floor(Math.log10(interval)));
+        final double mantissa = interval / magnitude;
 
         for (final double cur : c_intervalDivs) {
-            if (intervalB <= cur) {
-                return cur * intervalA;
+            if (mantissa <= cur) {
+                return cur * magnitude;
             }
         }
 

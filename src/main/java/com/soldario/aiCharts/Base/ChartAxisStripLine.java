@@ -179,12 +179,12 @@ public final class ChartAxisStripLine {
         // one strip cover the whole start-to-end span.
         final double start = Double.isNaN(m_start) ? scale.getVisibleMinimum() : m_start;
         final double end = Double.isNaN(m_end) ? scale.getVisibleMaximum() : m_end;
-        final double epsilon = Double.isInfinite(m_width) ? end - start : m_width;
+        final double stripWidth = Double.isInfinite(m_width) ? end - start : m_width;
 
-        // Each strip starts one period after the previous one and is epsilon wide in axis units.
+        // Each strip starts one period after the previous one and is stripWidth wide in axis units.
         for (double cursor = start; cursor < end; cursor += m_period) {
             double f = scale.valueToCoeficient(cursor);
-            double t = scale.valueToCoeficient(cursor + epsilon);
+            double t = scale.valueToCoeficient(cursor + stripWidth);
 
             // calculate an area
             if (y) {

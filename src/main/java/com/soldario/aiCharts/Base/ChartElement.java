@@ -54,9 +54,9 @@ public abstract class ChartElement {
 			if (type == XmlPullParser.START_TAG) {
 				// A non-null child consumes its own subtree by recursion; null marks an unknown
 				// tag whose content is skipped.
-				final ChartElement obj = element.inflateBeginTag(parser.getName());
-				if (obj != null) {
-					inflate(obj, res, parser);
+				final ChartElement child = element.inflateBeginTag(parser.getName());
+				if (child != null) {
+					inflate(child, res, parser);
 				} else {
 					// skip all nested elements.
 					while (parser.next() != XmlPullParser.END_TAG || parser.getDepth() != depth + 1) {
