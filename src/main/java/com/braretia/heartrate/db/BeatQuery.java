@@ -97,7 +97,7 @@ public class BeatQuery extends BaseQuery {
      *
      * @return Beats of the reading
      */
-    public Collection<Beat> getReadings(long readingId) throws SQLException {
+    public Collection<Beat> getBeats(long readingId) throws SQLException {
         Collection<Beat> beats = new ArrayList<>();
         Cursor mCursor =
                 db.query(true, TABLE_Beat, COLUMNS,

@@ -105,23 +105,23 @@ public class HeartRateReadingQuery extends BaseQuery {
     }
 
     /**
-     * after picks a time window: 1 last day, 2 last week, 3 older than a day, 4 older than a week,
+     * period picks a time window: 1 last day, 2 last week, 3 older than a day, 4 older than a week,
      * 5 older than 31 days. Any other value applies no filter. Bounds are strict, e.g. one day is
      * 86,400,000 ms before now.
      */
-    public Collection<HeartRateReading> getReadings(int after, int sort, int max) throws SQLException {
+    public Collection<HeartRateReading> getReadings(int period, int sort, int max) throws SQLException {
         Collection<HeartRateReading> readings = new ArrayList<HeartRateReading>();
         String where = null;
         long time = System.currentTimeMillis();
-        if (after == 1) { // within the last day
+        if (period == 1) { // within the last day
             where = KEY_started + " > " + (time - 24L * 60L * 60L * 1000L);
-        } else if (after == 2) { // within the last week
+        } else if (period == 2) { // within the last week
             where = KEY_started + " > " + (time - 7L * 24L * 60L * 60L * 1000L);
-        } else if (after == 3) { // older than a day
+        } else if (period == 3) { // older than a day
             where = KEY_started + " < " + (time - 24L * 60L * 60L * 1000L);
-        } else if (after == 4) { // older than a week
+        } else if (period == 4) { // older than a week
             where = KEY_started + " < " + (time - 7L * 24L * 60L * 60L * 1000L);
-        } else if (after == 5) { // older than 31 days
+        } else if (period == 5) { // older than 31 days
             where = KEY_started + " < " + (time - 31L * 24L * 60L * 60L * 1000L);
         }
 
@@ -150,9 +150,9 @@ public class HeartRateReadingQuery extends BaseQuery {
                         null, null, orderBy, limit);
         if (mCursor != null) {
             while (mCursor.moveToNext()) {
-                HeartRateReading run = new HeartRateReading();
-                populate(run, mCursor);
-                readings.add(run);
+                HeartRateReading reading = new HeartRateReading();
+                populate(reading, mCursor);
+                readings.add(reading);
             }
             mCursor.close();
         }
@@ -177,7 +177,7 @@ public class HeartRateReadingQuery extends BaseQuery {
     }
 
     public Collection<String> getPopularNames() throws SQLException {
-        Collection<String> readings = new ArrayList<String>();
+        Collection<String> names = new ArrayList<String>();
         // Up to 20 names, grouped and most used first, leaving out names starting with Reading.
         String[] columns = new String[]{KEY_name, "count(*)"};
         Cursor mCursor = db.query(true, TABLE_HeartRateReading, columns, KEY_name + " not like ?", new String[]{"Reading%"},
@@ -187,7 +187,7 @@ public class HeartRateReadingQuery extends BaseQuery {
                 int i = 0;
                 String name = mCursor.getString(i++);
                 int count = mCursor.getInt(i++);
-                readings.add(name);
+                names.add(name);
             }
             mCursor.close();
         }
@@ -195,10 +195,10 @@ public class HeartRateReadingQuery extends BaseQuery {
         // at most 27 entries.
         String[] DEFAULT_NAMES = {"Warm up","Cool down","Peak","Recovery","Resting","Stressed","Just woke up"};
         for (int i = 0; i < DEFAULT_NAMES.length; i++) {
-            if (!readings.contains(DEFAULT_NAMES[i]))
-                readings.add(DEFAULT_NAMES[i]);
+            if (!names.contains(DEFAULT_NAMES[i]))
+                names.add(DEFAULT_NAMES[i]);
         }
-        return readings;
+        return names;
     }
 
     public HeartRateReading getHeartRateReading(long rowId) throws SQLException {

@@ -40,11 +40,11 @@ public class Settings {
 
 	}
 
-	public static void saveBeenRun(Context c, boolean firstRun) {
+	public static void saveBeenRun(Context c, boolean beenRun) {
 		SharedPreferences prefs = getPrefs(c);
 		SharedPreferences.Editor e = prefs.edit();
 
-		e.putBoolean("beenRun3", firstRun);
+		e.putBoolean("beenRun3", beenRun);
 
 		e.commit();
 	}

@@ -36,11 +36,11 @@ public class ChartDialog {
 		BeatQuery beatQuery = new BeatQuery(db);
 
 		// Beats are loaded on the calling thread before the dialog is shown.
-		Collection<Beat> beats = beatQuery.getReadings(reading.getId());
+		Collection<Beat> beats = beatQuery.getBeats(reading.getId());
 
 		HeartRateReadingQuery query = new HeartRateReadingQuery(db);
 
-		final String[] names = (String[]) query.getPopularNames().toArray(
+		final String[] names = query.getPopularNames().toArray(
 				new String[0]);
 
 		Log.i("HeartRate", "beats " + beats.size());

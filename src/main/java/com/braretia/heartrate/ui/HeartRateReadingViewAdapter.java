@@ -70,11 +70,11 @@ public class HeartRateReadingViewAdapter extends BaseAdapter {
     
     public View getView(int position, View convertView, ViewGroup parent){
 		
-    	// Rows missing from the cache are built fresh through getView2.
+    	// Rows missing from the cache are built fresh through createView.
     	View view = viewCache.get(position);
 		
 		if (view == null){
-			view = getView2(position, convertView, parent);
+			view = createView(position, convertView, parent);
 		}
 		
 		return view;
@@ -88,7 +88,7 @@ public class HeartRateReadingViewAdapter extends BaseAdapter {
     	viewCache.put(position, null);
     }
 
-    public View getView2(int position, View convertView, ViewGroup parent) {
+    public View createView(int position, View convertView, ViewGroup parent) {
     	
     	ViewHolder holder;
     	

@@ -187,13 +187,13 @@ public class ZoneView extends View {
 			if (showText) {
 				int center = width / 2;
 				int textGap = (int) (5 * scale);
-				int textGap1 = (int) (6 * scale);
-				canvas.drawText(Measurement.toDecimalPlaces(hr50Bpm, 0) + "BPM", center, hr50 - textGap1, tPaint);
+				int edgeTextGap = (int) (6 * scale);
+				canvas.drawText(Measurement.toDecimalPlaces(hr50Bpm, 0) + "BPM", center, hr50 - edgeTextGap, tPaint);
 				canvas.drawText(Measurement.toDecimalPlaces(hr60Bpm, 0) + "BPM", center, hr60 + textGap, tPaint);
 				canvas.drawText(Measurement.toDecimalPlaces(hr70Bpm, 0) + "BPM", center, hr70 + textGap, tPaint);
 				canvas.drawText(Measurement.toDecimalPlaces(hr80Bpm, 0) + "BPM", center, hr80 + textGap, tPaint);
 				canvas.drawText(Measurement.toDecimalPlaces(hr90Bpm, 0) + "BPM", center, hr90 + textGap, tPaint);
-				canvas.drawText(Measurement.toDecimalPlaces(hr100Bpm, 0) + "BPM", center, textGap1 * 2, tPaint);
+				canvas.drawText(Measurement.toDecimalPlaces(hr100Bpm, 0) + "BPM", center, edgeTextGap * 2, tPaint);
 
 				for (int c = 1; c < zones.length; c++) {
 					// Labels sit at the centre of the c-th fifth from the bottom. This matches the

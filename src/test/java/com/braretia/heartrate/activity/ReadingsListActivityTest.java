@@ -137,15 +137,15 @@ public class ReadingsListActivityTest {
 		assertEquals(1, progress.getMax());
 		assertEquals(progress.getMax(), progress.getProgress());
 		assertNull(query.getReading(charlie.getId()));
-		assertEquals(0, beats.getReadings(charlie.getId()).size());
-		assertEquals(2, beats.getReadings(alpha.getId()).size());
+		assertEquals(0, beats.getBeats(charlie.getId()).size());
+		assertEquals(2, beats.getBeats(alpha.getId()).size());
 		assertEquals(asList("Bravo", "Alpha"), rows());
 
 		press(pick(R.id.delete, 0), AlertDialog.BUTTON_POSITIVE);
 		background.runAll();
 		shadowOf(getMainLooper()).idle();
 		assertEquals(0, query.getCount());
-		assertEquals(0, beats.getReadings(alpha.getId()).size());
+		assertEquals(0, beats.getBeats(alpha.getId()).size());
 		assertEquals(0, rows().size());
 	}
 
@@ -159,8 +159,8 @@ public class ReadingsListActivityTest {
 
 		activity.delete(activity.readings[1]);
 		assertNull(query.getReading(bravo.getId()));
-		assertEquals(0, beats.getReadings(bravo.getId()).size());
-		assertEquals(2, beats.getReadings(alpha.getId()).size());
+		assertEquals(0, beats.getBeats(bravo.getId()).size());
+		assertEquals(2, beats.getBeats(alpha.getId()).size());
 		assertEquals(asList("Charlie", "Alpha"), rows());
 	}
 

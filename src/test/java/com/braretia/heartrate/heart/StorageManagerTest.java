@@ -27,7 +27,7 @@ public class StorageManagerTest {
 		}
 		// the storage thread saves a second after the first beat
 		BeatQuery beats = new BeatQuery(db);
-		for (int wait = 0; beats.getReadings(Heart.reading.getId()).size() < 2 && wait < 40; wait++) {
+		for (int wait = 0; beats.getBeats(Heart.reading.getId()).size() < 2 && wait < 40; wait++) {
 			Thread.sleep(100);
 		}
 		Heart.lastReading = 0;
@@ -38,7 +38,7 @@ public class StorageManagerTest {
 		assertEquals("Reading " + reading.getId(), reading.getName());
 		assertEquals(Heart.maxBeatsPerMinute, reading.getMaxHeartRate());
 		// the beats before the newest one
-		assertEquals(2, beats.getReadings(reading.getId()).size());
+		assertEquals(2, beats.getBeats(reading.getId()).size());
 	}
 
 	@Test
