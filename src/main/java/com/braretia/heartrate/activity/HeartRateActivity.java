@@ -77,14 +77,14 @@ public class HeartRateActivity extends Activity implements ViewFactory {
     private CustomTextSwitcher       maxBpmText;
     private CustomTextSwitcher       aveBpmText;
     private ZoneTextSwitcher zoneText;
-    private int               fontColor            = 0xFFFFFFFF;
+    private int               fontColor            = Color.WHITE;
     private ImageView         img;
     private AnimationDrawable frameAnimation;
     /**
      * 0 selects the realistic drawables with white digits. Any other value selects the symbolic
      * drawables, black digits and a zone-coloured pulse.
      */
-    private int               heartType            = 0;
+    private int               heartType            = Settings.HEART_realistic;
     private Handler           handler;
     protected PowerManager.WakeLock  wakeLock;
     private View              instruct;
@@ -135,7 +135,7 @@ public class HeartRateActivity extends Activity implements ViewFactory {
             long  delay  = 1000;
             boolean ongoing = true;
             // state 2 is connected
-            if ((state == 2) && (bpm > 0)) {
+            if ((state == WrapZephyr.CONNECTED) && (bpm > 0)) {
                 // The bpm > 0 guard above keeps this division from dividing by zero.
                 delay = 60000 / bpm;
                 beatZephyr(bpm);
@@ -144,8 +144,8 @@ public class HeartRateActivity extends Activity implements ViewFactory {
             // array.
             zephyrStatus.setText(WrapZephyr.STATES[state]);
             switch (state) {
-                case 3:
-                case 4:
+                case WrapZephyr.CONNECTION_FAILED:
+                case WrapZephyr.CONNECTION_LOST:
                     // The stale readings are hidden once, on the poll that finds the link lost or
                     // failed while the toggle is still on.
                     ongoing = !enableZephyr.isChecked();
@@ -153,8 +153,8 @@ public class HeartRateActivity extends Activity implements ViewFactory {
                     // changes, so this can stop or start a connection.
                     enableZephyr.setChecked(false);
                     break;
-                case 1:
-                case 2:
+                case WrapZephyr.CONNECTING:
+                case WrapZephyr.CONNECTED:
                     ongoing = true;
                     enableZephyr.setChecked(true);
                     break;
@@ -195,7 +195,7 @@ public class HeartRateActivity extends Activity implements ViewFactory {
             TextView t = new TextView(HeartRateActivity.this);
             t.setGravity(Gravity.RIGHT);
             t.setTextSize(50);
-            t.setTextColor(0xFFFFFFFF);
+            t.setTextColor(Color.WHITE);
             return t;
         }
     }
@@ -205,7 +205,7 @@ public class HeartRateActivity extends Activity implements ViewFactory {
             TextView t = new TextView(HeartRateActivity.this);
             t.setGravity(Gravity.LEFT);
             t.setTextSize(22);
-            t.setTextColor(0xFFFFFFFF);
+            t.setTextColor(Color.WHITE);
             return t;
         }
     }
@@ -215,7 +215,7 @@ public class HeartRateActivity extends Activity implements ViewFactory {
             TextView t = new TextView(HeartRateActivity.this);
             t.setGravity(Gravity.CENTER);
             t.setTextSize(18);
-            t.setTextColor(0xFF000000);
+            t.setTextColor(Color.BLACK);
             return t;
         }
     }
@@ -225,7 +225,7 @@ public class HeartRateActivity extends Activity implements ViewFactory {
             TextView t = new TextView(HeartRateActivity.this);
             t.setGravity(Gravity.LEFT);
             t.setTextSize(17);
-            t.setTextColor(0xFF000000);
+            t.setTextColor(Color.BLACK);
             return t;
         }
     }
@@ -308,20 +308,20 @@ public class HeartRateActivity extends Activity implements ViewFactory {
 
         instruct = (View) findViewById(R.id.instruct);
         ChartView pulseView = (ChartView) findViewById(R.id.pulseChart);
-        pulseChart = new PulseChart(0xFFFFFFFF);
+        pulseChart = new PulseChart(Color.WHITE);
         pulseChart.setChartView(pulseView);
         pulseChart.initialiseView();
         // A single-colour palette makes the series draw in the chart's own colour.
-        int[] myPal1 = new int[] { pulseChart.getColor() };
-        pulseView.getChart().setPalette(new ChartPalette(myPal1));
+        int[] pulsePalette = new int[] { pulseChart.getColor() };
+        pulseView.getChart().setPalette(new ChartPalette(pulsePalette));
         pulseChart.getChartView().setVisibility(View.INVISIBLE);
 
         ChartView chartView = (ChartView) findViewById(R.id.chartView);
         bpmChart = new BpmChart(0x7FE0400A, true);
         bpmChart.setChartView(chartView);
         bpmChart.initialiseView();
-        int[] myPal = new int[] { bpmChart.getColor() };
-        chartView.getChart().setPalette(new ChartPalette(myPal));
+        int[] bpmPalette = new int[] { bpmChart.getColor() };
+        chartView.getChart().setPalette(new ChartPalette(bpmPalette));
         bpmChart.getChartView().setVisibility(View.INVISIBLE);
         zoneText.hide();
         // This database is passed to every Heart.beat call so beats get stored.
@@ -381,11 +381,11 @@ public class HeartRateActivity extends Activity implements ViewFactory {
         // Balanced by the release in onPause.
         wakeLock.acquire();
         int labelColor;
-        if (heartType == 0) {
-            fontColor = 0xFFFFFFFF;
+        if (heartType == Settings.HEART_realistic) {
+            fontColor = Color.WHITE;
             labelColor = Color.parseColor("#CCCCCC");
         } else {
-            fontColor = 0xFF000000;
+            fontColor = Color.BLACK;
             labelColor = Color.parseColor("#555555");
         }
         setHeart(false);
@@ -402,7 +402,7 @@ public class HeartRateActivity extends Activity implements ViewFactory {
                 if (pairing != null) {
                     // Reconnects only when not already connected (state 2), so returning to the
                     // activity keeps a live link.
-                    if (Heart.zephyrManager.getState() != 2) {
+                    if (Heart.zephyrManager.getState() != WrapZephyr.CONNECTED) {
                         Heart.zephyrManager.initialise();
                         Heart.zephyrManager.connect(pairing.getAddress());
                     }
@@ -416,8 +416,8 @@ public class HeartRateActivity extends Activity implements ViewFactory {
             } catch (Exception e) {
                 Log.e("AppService", "failed zephyr init", e);
             }
-            if (Heart.zephyrManager.getState() == 2 
-            || (Heart.zephyrManager.getState() == 1)) {
+            if (Heart.zephyrManager.getState() == WrapZephyr.CONNECTED 
+            || (Heart.zephyrManager.getState() == WrapZephyr.CONNECTING)) {
                 enableZephyr.setChecked(true);    
             }
         }
@@ -436,7 +436,7 @@ public class HeartRateActivity extends Activity implements ViewFactory {
      */
     private void setHeart(boolean fast) {
         if (fast) {
-            if (heartType == 0) {
+            if (heartType == Settings.HEART_realistic) {
                 img.setBackgroundResource(R.drawable.realistic_anim_fast);
                 frameAnimation = (AnimationDrawable) img.getBackground();
             } else {
@@ -444,7 +444,7 @@ public class HeartRateActivity extends Activity implements ViewFactory {
                 frameAnimation = (AnimationDrawable) img.getBackground();
             }
         } else {
-            if (heartType == 0) {
+            if (heartType == Settings.HEART_realistic) {
                 img.setBackgroundResource(R.drawable.realistic_anim);
                 frameAnimation = (AnimationDrawable) img.getBackground();
             } else {
@@ -456,7 +456,7 @@ public class HeartRateActivity extends Activity implements ViewFactory {
 
     public View makeView() {
         ImageView i = new ImageView(this);
-        i.setBackgroundColor(0xFF000000);
+        i.setBackgroundColor(Color.BLACK);
         i.setScaleType(ImageView.ScaleType.CENTER);
         i.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         return i;
@@ -472,8 +472,8 @@ public class HeartRateActivity extends Activity implements ViewFactory {
         updateBpmChart(zoneIndex, Heart.recentBeats, Heart.pointer);
         // Converts milliseconds to seconds, e.g. 1500 becomes 1.5.
         double elapsed = (double) Heart.getElapsed() / 1000D;
-        int color = 0xFFFFFFFF;
-        if (heartType != 0) {
+        int color = Color.WHITE;
+        if (heartType != Settings.HEART_realistic) {
             color = solidPalette[zoneIndex];
         }
         int progressColor = solidPalette[zoneIndex];
@@ -550,7 +550,7 @@ public class HeartRateActivity extends Activity implements ViewFactory {
             aveBpmText.updateValue((int) Heart.aveBeatsPerMinute, fontColor);
             maxBpmText.updateValue(Heart.maxBeatsPerMinute, fontColor);
 
-            zoneText.updateZone(zoneIndex, 0xFF000000);
+            zoneText.updateZone(zoneIndex, Color.BLACK);
             zoneView.setBpm(Heart.currentBeatsPerMinute, zoneIndex);
 
             boolean barsUpdating = bpmChart.updateChart(beatArray, pointer, palette[zoneIndex], usingZephyr ? 30 : 10);
@@ -659,16 +659,14 @@ public class HeartRateActivity extends Activity implements ViewFactory {
         TextSwitcher view = (TextSwitcher) this.findViewById(viewId);
         view.removeAllViews();
         view.setFactory(viewFactory);
-        CustomTextSwitcher customView = new CustomTextSwitcher(view, upIn, upOut, downIn, downOut, animate);
-        return customView;
+        return new CustomTextSwitcher(view, upIn, upOut, downIn, downOut, animate);
     }
 
     protected final ZoneTextSwitcher setUpZone(int viewId, ViewFactory viewFactory, boolean animate) {
         TextSwitcher view = (TextSwitcher) this.findViewById(viewId);
         view.removeAllViews();
         view.setFactory(viewFactory);
-        ZoneTextSwitcher customView = new ZoneTextSwitcher(view, upIn, upOut, downIn, downOut, animate, zones);
-        return customView;
+        return new ZoneTextSwitcher(view, upIn, upOut, downIn, downOut, animate, zones);
     }
 
     @Override

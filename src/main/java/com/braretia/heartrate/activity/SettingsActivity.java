@@ -80,7 +80,7 @@ public class SettingsActivity extends Activity {
 		
 
 		// heart type 0 is realistic, 1 is symbolic
-		if (Settings.getHeartType(this) == 0) {
+		if (Settings.getHeartType(this) == Settings.HEART_realistic) {
 			realisticButton.setChecked(true);
 		} else {
 			symbolicButton.setChecked(true);
@@ -93,7 +93,7 @@ public class SettingsActivity extends Activity {
 			public void onCheckedChanged(final CompoundButton buttonView,
 					final boolean isChecked) {
 				if (isChecked) {
-					Settings.saveHeartType(SettingsActivity.this, 0);
+					Settings.saveHeartType(SettingsActivity.this, Settings.HEART_realistic);
 				} 
 			}
 		});
@@ -102,7 +102,7 @@ public class SettingsActivity extends Activity {
 			public void onCheckedChanged(final CompoundButton buttonView,
 					final boolean isChecked) {
 				if (isChecked) {
-					Settings.saveHeartType(SettingsActivity.this, 1);
+					Settings.saveHeartType(SettingsActivity.this, Settings.HEART_symbolic);
 				} 
 			}
 		});
@@ -126,15 +126,15 @@ public class SettingsActivity extends Activity {
 		age = Settings.getAge(this);
 		doUpdate(true);
 	
-		final Button incrementMinutesButton = (Button) this
+		final Button incrementYearsButton = (Button) this
 				.findViewById(R.id.incrementYears);
-		incrementMinutesButton.setOnClickListener(new OnClickListener() {
+		incrementYearsButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(final View v) {
 				incrementAge(1);
 			}
 		});
-		incrementMinutesButton.setOnLongClickListener(new OnLongClickListener(){
+		incrementYearsButton.setOnLongClickListener(new OnLongClickListener(){
 
 			public boolean onLongClick(View v) {
 				incrementAge(10);
@@ -142,15 +142,15 @@ public class SettingsActivity extends Activity {
 			}
 			
 		});
-		final Button decrementMinutesButton = (Button) this
+		final Button decrementYearsButton = (Button) this
 				.findViewById(R.id.decrementYears);
-		decrementMinutesButton.setOnClickListener(new OnClickListener() {
+		decrementYearsButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(final View v) {
 				decrementAge(1);
 			}
 		});
-		decrementMinutesButton.setOnLongClickListener(new OnLongClickListener(){
+		decrementYearsButton.setOnLongClickListener(new OnLongClickListener(){
 
 			public boolean onLongClick(View v) {
 				decrementAge(10);
@@ -241,9 +241,8 @@ public class SettingsActivity extends Activity {
 
 		// The up pair of animations is used when doUpdate is called with true, the down pair
 		// otherwise.
-		CustomTextSwitcher ord = new CustomTextSwitcher(ts, upIn, upOut,
+		return new CustomTextSwitcher(ts, upIn, upOut,
 				downIn, downOut, true);
-		return ord;
 	}
 
 }

@@ -121,9 +121,8 @@ class ZephyrManager {
 		}
 	}
 
-	public void connect(final String labbelledAddress) {
+	public void connect(final String address) {
 
-		final String address = labbelledAddress;
 		// Get the BLuetoothDevice object
 		final BluetoothDevice device = mBluetoothAdapter
 				.getRemoteDevice(address);
@@ -237,8 +236,8 @@ class ZephyrManager {
 	 * and the cadence derived from the stride count.
 	 */
 	public void unpackMessage(final byte[] readBuf) {
-		String message = ((int) (readBuf[0] & 0xFF)) + "";
-		int msgLength = 0xFF & ((int) readBuf[1]);
+		String message = (readBuf[INDEX_messageId] & 0xFF) + "";
+		int msgLength = 0xFF & ((int) readBuf[INDEX_messageLength]);
 
 		int end = 0xFF & ((int) readBuf[58]);
 		// A packet is used only when the length byte is 55, the buffer is longer than 57 and byte

@@ -24,13 +24,11 @@ public class PulseChart extends Chart {
 	 * Unlike BpmChart, this rebuilds on every call and reports false when no view is attached.
 	 */
 	public boolean updateChart(Beat[] beats, int pointer, double elapsed, int color) {
-		boolean hasData = false;
 		if (chartView == null) {
 			return false;
 		}
 		points.clear();
-		hasData = addChartPoints(points, beats, pointer, elapsed, color);
-		return hasData;
+		return addChartPoints(points, beats, pointer, elapsed, color);
 	}
 
 	public boolean addChartPoints(ChartPointCollection points, Beat[] beats, int pointer, double elapsed, int color) {

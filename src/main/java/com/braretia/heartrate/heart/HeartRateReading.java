@@ -102,10 +102,10 @@ public class HeartRateReading {
 		}else{
 			Collection<HeartRateReading> readingList = query.getReadings(deletePeriod, 4, limit);
 			
-			Iterator rit = readingList.iterator();
+			Iterator<HeartRateReading> rit = readingList.iterator();
 
 			while(rit.hasNext()){
-				HeartRateReading hrr = (HeartRateReading) rit.next();
+				HeartRateReading hrr = rit.next();
 				beatQuery.deleteAll(hrr.getId());		
 				query.delete(hrr);
 			}

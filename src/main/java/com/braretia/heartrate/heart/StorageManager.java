@@ -31,9 +31,9 @@ public class StorageManager {
 					}
 
 					// Saves once a second, and stops once no reading has arrived for 5000 ms.
-					while (Heart.lastReading > System.currentTimeMillis() - 5000) {						
+					while (Heart.lastReading > System.currentTimeMillis() - Heart.READING_GAP) {						
 						try {
-							sleep((long) (1000));
+							sleep(1000);
 						} catch (Exception e) {
 							Log.e("HeartRate", "Sleeping", e);
 						}

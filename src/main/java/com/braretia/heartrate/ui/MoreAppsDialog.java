@@ -35,7 +35,7 @@ public class MoreAppsDialog {
 				// The catch covers devices with no handler for market: links
 				// (ActivityNotFoundException), which are silently ignored.
 				try {
-					context.startActivity(new Intent ("android.intent.action.VIEW", Uri.parse ("market://search?q=pub:publisher.example")));				
+					context.startActivity(new Intent (Intent.ACTION_VIEW, Uri.parse ("market://search?q=pub:publisher.example")));				
 				} catch (Throwable t) {
 					
 				};

@@ -52,8 +52,7 @@ public class Measurement {
 			sign = "-";
 		}
 		
-		s = sign + sb.toString();
-		return s;
+		return sign + sb.toString();
 	}
 	
 }
